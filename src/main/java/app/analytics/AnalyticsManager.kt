@@ -25,9 +25,12 @@ class AnalyticsManager private constructor() {
 
     }
 
+    fun logEvent(category: String, action: String) = trackEvent(category, action)
+
     companion object {
 
-        private var instance: AnalyticsManager? = null
+        @JvmField
+        var instance = AnalyticsManager()
         /**
          * Null until initialize succeeds. Before that, every send throws on tracker!!, and
          * sendException drops the resulting report silently.

@@ -8,8 +8,11 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
+import kotlin.math.ceil
 
 internal object AppHelper {
+
+    val instance = this
 
     fun createTextBitmap(text: String, textSize: Float = 11f, textColor: Int = Color.WHITE): Bitmap {
         val textPaint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -18,10 +21,10 @@ internal object AppHelper {
         textPaint.textAlign = Paint.Align.LEFT
         // Drawing at this baseline puts the top of the tallest glyph at y=0.
         val baseline = -textPaint.ascent() // ascent() is negative
-        val width = (textPaint.measureText(text) + 0.0f).toInt()
-        // Both sizes are truncated toward zero. Empty text gives width 0, which
+        val width = ceil(textPaint.measureText(text)).toInt()
+        // Both sizes are rounded up, so the last glyph is not cut. Empty text gives width 0, which
         // Bitmap.createBitmap rejects.
-        val height = (baseline + textPaint.descent() + 0.0f).toInt()
+        val height = ceil(baseline + textPaint.descent()).toInt()
         val image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(image)
         canvas.drawText(text, 0f, baseline, textPaint)

@@ -5,6 +5,8 @@ import app.analytics.AnalyticsManager
 
 object Logger {
 
+    val instance = this
+
     /**
      * While false, logMessage writes nothing and exceptions go to analytics instead of logcat.
      */

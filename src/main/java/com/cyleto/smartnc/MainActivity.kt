@@ -187,7 +187,7 @@ class MainActivity : AppCompatActivity() {
             shape.shape = GradientDrawable.OVAL
             val colors = resources.getIntArray(R.array.color_array)
             val random = Random()
-            selectedColor = colors[random.nextInt(colors.size - 1)]
+            selectedColor = colors[random.nextInt(colors.size)]
             shape.setColor(selectedColor)
             sumButton.background = shape
         } catch (ex: Exception) {

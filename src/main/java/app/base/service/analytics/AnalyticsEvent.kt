@@ -1,0 +1,5 @@
+package app.base.service.analytics
+
+enum class AnalyticsEvent {
+    ABOUT, RATE, SHARE, TOTAL, THEME
+}
