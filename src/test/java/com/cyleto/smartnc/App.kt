@@ -4,6 +4,8 @@ import android.os.Looper
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.time.Duration
 
 /**
@@ -16,6 +18,8 @@ fun startApp(): MainActivity {
     @Suppress("UNCHECKED_CAST")
     val launcher = Class.forName(launch.component!!.className) as Class<MainActivity>
     val activity = Robolectric.buildActivity(launcher, launch).setup().get()
+    // Robolectric adds the window with the app hidden, which keeps Lottie from playing: show it as a device does.
+    ReflectionHelpers.callInstanceMethod<Unit>(activity.window.decorView.parent, "dispatchAppVisibility", ClassParameter.from(Boolean::class.java, true))
     idle()
     return activity
 }

@@ -10,12 +10,14 @@ import com.google.android.gms.analytics.k
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
  * Runs the app here: mvn -q test -Dtest=Start -Dname="Ada Lovelace" [-Dpythagorean=true]
- * Types the name, waits past the result delay, prints the main screen and saves target/start.png.
+ * Types the name, waits past the result delay, prints the main screen, saves target/start.png, then taps
+ * the round button and prints what it opens and the analytics hits.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,11 +37,14 @@ class Start {
         println("round button: " + sum.text + " on #" + Integer.toHexString((sum.background as GradientDrawable).color!!.defaultColor))
         val names = listOf("toolbar", "sw_type", "etMainContent", "animation_view", "btn_result_sum", "btn_result", "iv_info", "fab", "adView")
         println("visible: " + names.filter { activity.findViewById<View>(activity.resources.getIdentifier(it, "id", activity.packageName)).isShown })
-        k.sent.forEach { println("analytics hit: $it") }
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: target/start.png")
+        sum.performClick()
+        val detail = shadowOf(activity).nextStartedActivity
+        println("round button tapped, opens: " + detail?.component?.shortClassName + " " + detail?.extras)
+        k.sent.forEach { println("analytics hit: $it") }
     }
 }
