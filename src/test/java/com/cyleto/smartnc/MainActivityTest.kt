@@ -69,8 +69,10 @@ class MainActivityTest {
         assertTrue(sumButton.isShown)
         assertEquals(View.GONE, animation.visibility)
         assertTrue(activity.resources.getIntArray(R.array.color_array).contains(color()))
+        // Loaded here rather than off the main thread, where it could take longer than the result delay.
+        val bounce = LottieCompositionFactory.fromRawResSync(activity, R.raw.bounce).value
         type("!")
-        assertSame(LottieCompositionFactory.fromRawResSync(activity, R.raw.bounce).value, playing(animation))
+        assertSame(bounce, playing(animation))
         idle()
         assertEquals("Total: 55", resultButton.text.toString())
     }
