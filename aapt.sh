@@ -11,7 +11,7 @@ for aar in $t/aars/*.aar; do
   d=$t/aar/$(basename "$aar" .aar)
   unzip -qo "$aar" -d "$d"
   for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -d $t/aar-classes 
+    [ -f "$jar" ] && unzip -qo "$jar" -d $t/aar-classes
   done
   [ -d "$d/res" ] || continue
   res+=(-S "$d/res")
