@@ -105,7 +105,7 @@ class MainActivity : AppCompatActivity() {
      * throws, the total reached so far is returned.
      */
     private fun computeNumerology(input: String): Int {
-        Logger.instance.logMessage(logTag, "performTotalResult()->$input")
+        Logger.instance.logMessage(logTag, "computeNumerology()->$input")
         var total = 0
         try {
             val chars = input.uppercase(Locale.getDefault()).toCharArray()
@@ -180,7 +180,7 @@ class MainActivity : AppCompatActivity() {
      * Picks a random color from R.array.color_array for the round button. The chosen color is kept
      * in selectedColor so openDetail can pass it on.
      */
-    private fun changeColor3() {
+    private fun changeColor() {
         Logger.instance.logMessage(logTag, "changeColor()")
         try {
             val shape = GradientDrawable()
@@ -263,9 +263,7 @@ class MainActivity : AppCompatActivity() {
     private fun showAbout() {
         try {
             AnalyticsManager.instance.logEvent(AnalyticsEvent.ABOUT.name, AnalyticsParam.OPTION_MENU.name)
-            val pm = packageManager
-            val packageName = this.packageName
-            val packageInfo = pm.getPackageInfo(packageName, 0)
+            val packageInfo = packageManager.getPackageInfo(packageName, 0)
             Snackbar.make(
                 findViewById(android.R.id.content),
                 resources.getString(R.string.app_name) + " V" + packageInfo.versionName + " is design & develop by Lumen Works",
@@ -279,10 +277,9 @@ class MainActivity : AppCompatActivity() {
     private fun rateApp() {
         try {
             AnalyticsManager.instance.logEvent(AnalyticsEvent.RATE.name, AnalyticsParam.OPTION_MENU.name)
-            val manager = packageManager
             // Looking up this app's own package gives back the same package name, which is used
             // for the store page.
-            val info = manager.getPackageInfo(this.packageName, 0)
+            val info = packageManager.getPackageInfo(packageName, 0)
             AppHelper.instance.openInStore(this, info.packageName)
         } catch (ex: Exception) {
             Logger.instance.logThrowable(ex)
@@ -425,9 +422,9 @@ class MainActivity : AppCompatActivity() {
             private val handler = Handler(Looper.getMainLooper())
             // Shows the reduced single digit on the round button and the unreduced total on the
             // result button. It also picks a new background color and hides the animation.
-            private val r = Runnable {
+            private val showResult = Runnable {
                 try {
-                    changeColor3()
+                    changeColor()
                     sumButton.text = inputValue.toString()
                     sumButton.visibility = View.VISIBLE
                     resultButton.visibility = View.VISIBLE
@@ -469,8 +466,8 @@ class MainActivity : AppCompatActivity() {
                     // Debounce: removing the pending runnable before reposting means the result
                     // only appears 1500 ms after the last change. Until then the animation keeps
                     // playing.
-                    handler.removeCallbacks(r)
-                    handler.postDelayed(r, 1500)
+                    handler.removeCallbacks(showResult)
+                    handler.postDelayed(showResult, 1500)
                 } catch (th: Throwable) {
                     Logger.instance.logThrowable(th)
                 }
