@@ -2,11 +2,9 @@ package app.analytics
 
 import android.content.Context
 import app.util.Logger
-import com.google.android.gms.analytics.d
-import com.google.android.gms.analytics.e
-import com.google.android.gms.analytics.f
-import com.google.android.gms.analytics.h
-import com.google.android.gms.analytics.k
+import com.google.android.gms.analytics.GoogleAnalytics
+import com.google.android.gms.analytics.HitBuilders
+import com.google.android.gms.analytics.Tracker
 import com.cyleto.smartnc.R
 import java.util.Arrays
 import app.util.AppHelper
@@ -18,9 +16,9 @@ class AnalyticsManager private constructor() {
      * Only the first call that gets a tracker sets it; later calls keep the existing one.
      */
     fun initialize(context: Context) {
-        val analytics = d.a(context)
+        val analytics = GoogleAnalytics.getInstance(context)
         if (analytics != null && tracker == null) {
-            tracker = analytics.a(R.string.analytics_id)
+            tracker = analytics.newTracker(R.string.analytics_id)
         }
 
     }
@@ -35,13 +33,13 @@ class AnalyticsManager private constructor() {
          * Null until initialize succeeds. Before that, every send throws on tracker!!, and
          * sendException drops the resulting report silently.
          */
-        private var tracker: k? = null
+        private var tracker: Tracker? = null
 
         fun getInstance(): AnalyticsManager {
             if (instance == null) {
                 instance = AnalyticsManager()
             }
-            return instance as AnalyticsManager
+            return instance
 
         }
 
@@ -61,8 +59,8 @@ class AnalyticsManager private constructor() {
         @Synchronized
         fun sendScreen(screenName: String) {
             try {
-                tracker!!.g(normalizeLabel(screenName))
-                tracker!!.a(h().a())
+                tracker!!.setScreenName(normalizeLabel(screenName))
+                tracker!!.send(HitBuilders.ScreenViewBuilder().build())
             } catch (ex: Exception) {
                 Logger.logException(ex)
             }
@@ -78,11 +76,11 @@ class AnalyticsManager private constructor() {
         @Synchronized
         private fun sendEvent(category: String, action: String, label: String) {
             try {
-                val event = e()
-                event.b(normalizeLabel(category))
-                event.a(normalizeLabel(action))
-                event.c(normalizeLabel(label))
-                tracker!!.a(event.a())
+                val event = HitBuilders.EventBuilder()
+                event.setCategory(normalizeLabel(category))
+                event.setAction(normalizeLabel(action))
+                event.setLabel(normalizeLabel(label))
+                tracker!!.send(event.build())
             } catch (ex:Exception) {
                 Logger.logException(ex)
             }
@@ -96,10 +94,10 @@ class AnalyticsManager private constructor() {
         @Synchronized
         fun sendException(th: Throwable) {
             try {
-                val exceptionBuilder = f()
+                val exceptionBuilder = HitBuilders.ExceptionBuilder()
                 // Only the class and stack frames are sent, not the message.
-                exceptionBuilder.a(th.javaClass.toString() + ":" + Arrays.toString(th.stackTrace))
-                tracker!!.a(exceptionBuilder.a())
+                exceptionBuilder.setDescription(th.javaClass.toString() + ":" + Arrays.toString(th.stackTrace))
+                tracker!!.send(exceptionBuilder.build())
             } catch (ex: Exception) {
                 // reporting failures are ignored
             }

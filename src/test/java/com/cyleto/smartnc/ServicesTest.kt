@@ -8,7 +8,7 @@ import app.analytics.AnalyticsManager
 import app.util.AppHelper
 import app.util.Logger
 import com.google.android.gms.ads.AdView
-import com.google.android.gms.analytics.k
+import com.google.android.gms.analytics.Tracker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -28,7 +28,7 @@ class ServicesTest {
     private val activity = startApp()
 
     init {
-        k.sent.clear()
+        Tracker.sent.clear()
     }
 
     @Test
@@ -43,21 +43,21 @@ class ServicesTest {
         shadowOf(activity).clickMenuItem(R.id.menu_theme_dark)
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
         val events = listOf(listOf("Total", "Total sum"), listOf("Share", "Option menu"), listOf("Theme", "Dark"))
-        assertEquals(events, k.sent.map { listOf(it["&ec"], it["&ea"]) })
-        assertTrue(k.sent.all { it["&t"] == "event" && it["&el"] == it["&ec"] && it["&tid"] == activity.getString(R.string.analytics_id) })
+        assertEquals(events, Tracker.sent.map { listOf(it["&ec"], it["&ea"]) })
+        assertTrue(Tracker.sent.all { it["&t"] == "event" && it["&el"] == it["&ec"] && it["&tid"] == activity.getString(R.string.analytics_id) })
     }
 
     @Test
     fun sendScreenSendsANormalizedScreenView() {
         AnalyticsManager.sendScreen("main_SCREEN")
-        assertEquals(mapOf("&t" to "screenview", "&tid" to "UA-00000000-1", "&cd" to "Main screen"), k.sent.single())
+        assertEquals(mapOf("&t" to "screenview", "&tid" to "UA-00000000-1", "&cd" to "Main screen"), Tracker.sent.single())
     }
 
     @Test
     fun exceptionsGoOutWithClassAndStackButNotTheMessage() {
         Logger.logException(IllegalStateException("secret"))
         Logger.logThrowable(Error("secret"))
-        val descriptions = k.sent.map { it["&exd"]!! }
+        val descriptions = Tracker.sent.map { it["&exd"]!! }
         assertTrue(descriptions[0].startsWith("class java.lang.IllegalStateException:[com.cyleto.smartnc.ServicesTest."))
         assertTrue(descriptions[1].startsWith("class java.lang.Error:[com.cyleto.smartnc.ServicesTest."))
         assertFalse(descriptions.any { it.contains("secret") })
@@ -69,7 +69,7 @@ class ServicesTest {
         AnalyticsManager.trackEvent("a", "b")
         AnalyticsManager.sendScreen("c")
         Logger.logException(Exception("d"))
-        assertEquals(0, k.sent.size)
+        assertEquals(0, Tracker.sent.size)
     }
 
     @Test

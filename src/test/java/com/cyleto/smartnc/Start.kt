@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import com.google.android.gms.analytics.k
+import com.google.android.gms.analytics.Tracker
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -45,6 +45,6 @@ class Start {
         sum.performClick()
         val detail = shadowOf(activity).nextStartedActivity
         println("round button tapped, opens: " + detail?.component?.shortClassName + " " + detail?.extras)
-        k.sent.forEach { println("analytics hit: $it") }
+        Tracker.sent.forEach { println("analytics hit: $it") }
     }
 }

@@ -1,33 +1,32 @@
 /*
- * Stand-in for the Google Analytics client, which no registry here serves, under the short names that
- * AnalyticsManager calls: d is the analytics instance, k a tracker, and e, f and h build event, exception
- * and screen-view hits. Hits are maps of Measurement Protocol fields; a tracker adds its tracking id and
- * screen name, keeps each hit in k.sent and logs it. Nothing goes over a network.
+ * Stand-in for the Google Analytics client, which no registry here serves, with the members that
+ * AnalyticsManager calls. Hits are maps of Measurement Protocol fields; a tracker adds its tracking id
+ * and screen name, keeps each hit in Tracker.sent and logs it. Nothing goes over a network.
  */
 package com.google.android.gms.analytics
 
 import android.content.Context
 import android.util.Log
 
-class d private constructor(private val context: Context) {
+class GoogleAnalytics private constructor(private val context: Context) {
 
     /** A tracker for the tracking id held in the string resource [resId]. */
-    fun a(resId: Int) = k(context.getString(resId))
+    fun newTracker(resId: Int) = Tracker(context.getString(resId))
 
     companion object {
-        fun a(context: Context) = d(context.applicationContext)
+        fun getInstance(context: Context) = GoogleAnalytics(context.applicationContext)
     }
 }
 
-class k internal constructor(private val trackingId: String) {
+class Tracker internal constructor(private val trackingId: String) {
 
     private var screenName: String? = null
 
-    fun g(screenName: String?) {
+    fun setScreenName(screenName: String?) {
         this.screenName = screenName
     }
 
-    fun a(hit: Map<String, String>) {
+    fun send(hit: Map<String, String>) {
         val fields = LinkedHashMap(hit)
         fields["&tid"] = trackingId
         screenName?.let { fields["&cd"] = it }
@@ -41,25 +40,28 @@ class k internal constructor(private val trackingId: String) {
     }
 }
 
-open class HitBuilder internal constructor(type: String) {
+class HitBuilders {
 
-    private val fields = linkedMapOf("&t" to type)
+    open class HitBuilder internal constructor(type: String) {
 
-    protected fun set(key: String, value: String?) {
-        if (value != null) fields[key] = value
+        private val fields = linkedMapOf("&t" to type)
+
+        protected fun set(key: String, value: String?) {
+            if (value != null) fields[key] = value
+        }
+
+        fun build(): Map<String, String> = LinkedHashMap(fields)
     }
 
-    fun a(): Map<String, String> = LinkedHashMap(fields)
-}
+    class ScreenViewBuilder : HitBuilder("screenview")
 
-class h : HitBuilder("screenview")
+    class EventBuilder : HitBuilder("event") {
+        fun setCategory(category: String?) = set("&ec", category)
+        fun setAction(action: String?) = set("&ea", action)
+        fun setLabel(label: String?) = set("&el", label)
+    }
 
-class e : HitBuilder("event") {
-    fun b(category: String?) = set("&ec", category)
-    fun a(action: String?) = set("&ea", action)
-    fun c(label: String?) = set("&el", label)
-}
-
-class f : HitBuilder("exception") {
-    fun a(description: String?) = set("&exd", description)
+    class ExceptionBuilder : HitBuilder("exception") {
+        fun setDescription(description: String?) = set("&exd", description)
+    }
 }
