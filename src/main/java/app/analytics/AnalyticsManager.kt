@@ -28,7 +28,7 @@ class AnalyticsManager private constructor() {
     companion object {
 
         @JvmField
-        var instance = AnalyticsManager()
+        val instance = AnalyticsManager()
         /**
          * Null until initialize succeeds. Before that, every send throws on tracker!!, and
          * sendException drops the resulting report silently.
@@ -36,9 +36,6 @@ class AnalyticsManager private constructor() {
         private var tracker: Tracker? = null
 
         fun getInstance(): AnalyticsManager {
-            if (instance == null) {
-                instance = AnalyticsManager()
-            }
             return instance
 
         }
